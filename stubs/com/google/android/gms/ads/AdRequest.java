@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads, which is not served here; an ad service is not rebuilt.
+ * Only the members PhotoApplication calls.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * What a load asks for; the stand-in serves no ads, so it carries nothing.
+ */
+public final class AdRequest {
+
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
