@@ -64,6 +64,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		// Taps come one by one: a quick second tap is a tap on an item, not a double tap.
+		gesture.setOnDoubleTapListener(null);
 	}
 
 	@Override

@@ -1,0 +1,77 @@
+package com.fennera.pipcamerastudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayActivityTest {
+
+	/** Starts the screen as the Dashboard does and lets its posted layout run. */
+	static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+		TestPhotos.idle(Duration.ofSeconds(1));
+		return activity;
+	}
+
+	/** Taps the item'th thumbnail of a row. */
+	static void tap(View row, int item) {
+		View thumb = ((ViewGroup) row).getChildAt(item);
+		float x = thumb.getLeft() + thumb.getWidth() / 2f - row.getScrollX(), y = thumb.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		TestPhotos.idle(Duration.ofSeconds(1));
+	}
+
+	/** Lays the first overlay over a gray photo, sets the slider and returns what Done leaves. */
+	private static Bitmap overlay(int progress) throws InterruptedException {
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GRAY);
+		Constants.finalBitmap = photo;
+		OverlayActivity screen = open(OverlayActivity.class);
+		tap(screen.findViewById(R.id.overlayListView), 0);
+		ImageView overlay = screen.findViewById(R.id.ivViewOverlay);
+		for (int i = 0; i < 200 && overlay.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			TestPhotos.idle(Duration.ZERO);
+		}
+		((SeekBar) screen.findViewById(R.id.slider_sl_discrete)).setProgress(progress);
+		screen.findViewById(R.id.ivDone).performClick();
+		TestPhotos.idle(Duration.ofMillis(300));
+		assertEquals(Color.GRAY, Constants.finalBitmap.getPixel(1, 1));
+		return Constants.finalBitmap;
+	}
+
+	/** How far the centre of the result is from the gray photo. */
+	private static int change(Bitmap done) {
+		int c = done.getPixel(done.getWidth() / 2, done.getHeight() / 2);
+		return Math.abs(Color.red(c) - 0x88) + Math.abs(Color.green(c) - 0x88) + Math.abs(Color.blue(c) - 0x88);
+	}
+
+	@Test
+	public void overlayChangesThePhotoAndTheSliderHowMuch() throws InterruptedException {
+		int faint = change(overlay(0));
+		int full = change(overlay(85));
+		assertTrue(faint > 20);
+		assertTrue(full > faint * 3);
+	}
+}
