@@ -90,6 +90,8 @@ public class AutoResizeTextView extends EditText {
 		}
 		if (size != getTextSize()) {
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+			// A size set while the text had no layout yet requests no layout of its own.
+			requestLayout();
 		}
 	}
 

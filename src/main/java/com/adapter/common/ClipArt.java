@@ -230,7 +230,7 @@ public class ClipArt extends RelativeLayout {
                             // Part of the drag along the sticker's own rotated x axis. Unrotated,
                             // a drag of (30, 40) has length 50 at about 53 degrees, giving 30.
                             changesW = (int) (Math.sqrt(changesW * changesW + changesH * changesH) * Math.cos(Math.toRadians(angle - layGroup.getRotation())));
-                            changesH = (int) (Math.sqrt(changesW * changesW + changesH * changesH) * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
+                            changesH = (int) (Math.hypot(currx - basex, curry - basey) * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
 
                             // Doubled because the margin shifts by the same amount, so the sticker
                             // grows evenly around its centre. A base of 270 and a 30-pixel drag

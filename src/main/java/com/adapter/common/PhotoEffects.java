@@ -109,7 +109,7 @@ public class PhotoEffects {
 	}
 
 	/** Gamma per channel: values above 1 brighten, below 1 darken. */
-	public static Bitmap doGamma(Bitmap src, final double red, final double green, final double blue) {
+	public static Bitmap doGamma(Bitmap src, double red, double green, double blue) {
 		final double[] gamma = { red, green, blue };
 		return channels(src, (c, v) -> 255 * Math.pow(v / 255.0, 1 / gamma[c]));
 	}

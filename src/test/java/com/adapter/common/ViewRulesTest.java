@@ -67,14 +67,15 @@ public class ViewRulesTest {
 	@Test
 	public void textShrinksToFitAndGrowsBack() {
 		AutoResizeTextView text = new AutoResizeTextView(activity, null);
+		text.setLayoutParams(new ViewGroup.LayoutParams(200, 120));
 		text.setPadding(0, 0, 0, 0);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
 		text.setMinTextSize(7);
 		layout(text, 200, 120);
 		text.setText("a much longer text that cannot be written large in this box");
-		float small = text.getTextSize();
-		assertTrue(small < 30 && small >= 7);
-		assertTrue(text.getLayout() == null || text.getLayout().getHeight() <= 120);
+		layout(text, 200, 120);
+		assertTrue(text.getTextSize() < 30 && text.getTextSize() >= 7);
+		assertTrue(text.getLineCount() > 1 && text.getLayout().getHeight() <= 120);
 		text.setText("Hi");
 		assertEquals(60f, text.getTextSize(), 0);
 	}

@@ -78,12 +78,14 @@ public class AdjustmentActivityTest {
 				assertEquals(photo.getPixel(x, y), done.getPixel(x, y));
 	}
 
-	/** Colour of one pixel of the given colour, through filter set to percent. */
+	/** The corner of a photo all of one colour, through filter set to percent. */
 	private static int through(GPUImageFilter filter, int percent, int color) {
 		new GPUImageFilterTools.FilterAdjuster(filter).adjust(percent);
 		GPUImageView view = new GPUImageView(RuntimeEnvironment.getApplication(), null);
 		view.setFilter(filter);
-		view.setImage(Bitmap.createBitmap(new int[] { color, color, color, color }, 2, 2, Bitmap.Config.ARGB_8888));
+		Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		image.eraseColor(color);
+		view.setImage(image);
 		try {
 			return view.capture().getPixel(0, 0);
 		} catch (InterruptedException e) {

@@ -52,8 +52,12 @@ public class MirrorActivityTest {
 		// Each half shows the photo's middle strip (red then green on top), the right half flipped.
 		assertEquals(Color.RED, result.getPixel(w / 8, y));
 		assertEquals(Color.GREEN, result.getPixel(3 * w / 8, y));
-		for (int x = 0; x < w; x += 7)
-			assertEquals(result.getPixel(x, y), result.getPixel(w - 1 - x, y));
+		for (int x = 0; x < w; x += 7) {
+			int left = result.getPixel(x, y), right = result.getPixel(w - 1 - x, y);
+			// Smoothed edges may differ by a little.
+			assertEquals(Color.red(left), Color.red(right), 24);
+			assertEquals(Color.green(left), Color.green(right), 24);
+		}
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class OverlayActivityTest {
 		TestPhotos.idle(Duration.ofSeconds(1));
 	}
 
-	/** Lays the first overlay over a gray photo, sets the slider and returns what Done leaves. */
-	private static Bitmap overlay(int progress) throws InterruptedException {
+	/** Lays the first overlay over a gray photo, sets the slider, drags the overlay right and returns what Done leaves. */
+	private static Bitmap overlay(int progress, int drag) throws InterruptedException {
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.GRAY);
 		Constants.finalBitmap = photo;
@@ -55,23 +55,29 @@ public class OverlayActivityTest {
 			TestPhotos.idle(Duration.ZERO);
 		}
 		((SeekBar) screen.findViewById(R.id.slider_sl_discrete)).setProgress(progress);
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int i = 1; i <= 2; i++)
+			overlay.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, drag * i / 2, 0, 0));
 		screen.findViewById(R.id.ivDone).performClick();
 		TestPhotos.idle(Duration.ofMillis(300));
 		assertEquals(Color.GRAY, Constants.finalBitmap.getPixel(1, 1));
 		return Constants.finalBitmap;
 	}
 
-	/** How far the centre of the result is from the gray photo. */
-	private static int change(Bitmap done) {
-		int c = done.getPixel(done.getWidth() / 2, done.getHeight() / 2);
+	/** How far the result is from the gray photo, x pixels right of its centre. */
+	private static int change(Bitmap done, int x) {
+		int c = done.getPixel(done.getWidth() / 2 + x, done.getHeight() / 2);
 		return Math.abs(Color.red(c) - 0x88) + Math.abs(Color.green(c) - 0x88) + Math.abs(Color.blue(c) - 0x88);
 	}
 
 	@Test
 	public void overlayChangesThePhotoAndTheSliderHowMuch() throws InterruptedException {
-		int faint = change(overlay(0));
-		int full = change(overlay(85));
+		int faint = change(overlay(0, 0), 0);
+		int full = change(overlay(85, 0), 0);
 		assertTrue(faint > 20);
 		assertTrue(full > faint * 3);
+		Bitmap moved = overlay(85, 120);
+		assertEquals(0, change(moved, 0));
+		assertEquals(full, change(moved, 120));
 	}
 }
