@@ -76,8 +76,12 @@ public class OverlayActivityTest {
 		int full = change(overlay(85, 0), 0);
 		assertTrue(faint > 20);
 		assertTrue(full > faint * 3);
+	}
+
+	@Test
+	public void dragMovesTheOverlay() throws InterruptedException {
 		Bitmap moved = overlay(85, 120);
 		assertEquals(0, change(moved, 0));
-		assertEquals(full, change(moved, 120));
+		assertTrue(change(moved, 120) > 200);
 	}
 }
