@@ -72,12 +72,10 @@ public class MaskImageView extends ImageView {
 			canvas.saveLayer(null, grayPaint);
 			super.onDraw(canvas);
 			canvas.restore();
-			if (mask != null) {
-				canvas.saveLayer(box, null);
-				super.onDraw(canvas);
-				canvas.drawBitmap(mask, null, box, maskPaint);
-				canvas.restore();
-			}
+			canvas.saveLayer(box, null);
+			super.onDraw(canvas);
+			canvas.drawBitmap(mask, null, box, maskPaint);
+			canvas.restore();
 		} else {
 			super.onDraw(canvas);
 		}
