@@ -95,14 +95,12 @@ public class AutoResizeTextView extends EditText {
 		}
 	}
 
+	@SuppressWarnings("deprecation")
 	private boolean fits(String text, float size, int width, int height) {
 		TextPaint paint = new TextPaint(getPaint());
 		paint.setTextSize(size);
-		StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
-				.setAlignment(Layout.Alignment.ALIGN_NORMAL)
-				.setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
-				.setIncludePad(getIncludeFontPadding())
-				.build();
+		StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
+				getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
 		// A word wider than the box would be broken inside, so each word must fit a line on its own.
 		for (String word : text.split("\\s+")) {
 			if (paint.measureText(word) > width) {
