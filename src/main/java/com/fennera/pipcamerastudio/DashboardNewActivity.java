@@ -67,7 +67,9 @@ public class DashboardNewActivity extends ArthisoftActivity {
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.considerExifParams(true).build();
-		Constants.finalBitmap = ImageLoader.getInstance().loadImageSync(Constants.imageUri, options);
+		// The photo is not cached: the camera writes each photo into the same file.
+		Constants.finalBitmap = ImageLoader.getInstance().loadImageSync(Constants.imageUri,
+				new DisplayImageOptions.Builder().considerExifParams(true).build());
 
 		photoLayout = (RelativeLayout) findViewById(R.id.photo_layout);
 		photoParentLayout = (RelativeLayout) findViewById(R.id.photo_parent_layout);
@@ -167,10 +169,18 @@ public class DashboardNewActivity extends ArthisoftActivity {
 			}
 		});
 
-		// Posted so the parent has been laid out when the photo is fitted to it.
-		photoParentLayout.post(new Runnable() {
-			public void run() {
-				setLayout();
+		// The photo is fitted again whenever its area changes size, as when a row shows or hides;
+		// posted so the parent has been laid out.
+		photoParentLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)
+					v.post(new Runnable() {
+						public void run() {
+							setLayout();
+						}
+					});
 			}
 		});
 		loadAd();
@@ -194,7 +204,7 @@ public class DashboardNewActivity extends ArthisoftActivity {
 				clip.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						sbOpacity.setProgress((int) (clip.getOpacity() * 100));
+						sbOpacity.setProgress(Math.round(clip.getOpacity() * 100));
 						return true;
 					}
 				});
@@ -354,24 +364,15 @@ public class DashboardNewActivity extends ArthisoftActivity {
 	}
 
 	/**
-	 * Sizes photoLayout to the photo's aspect ratio inside the parent, as the editors do.
+	 * Sizes photoLayout to the photo's aspect ratio, as large as fits inside the parent.
 	 */
 	public void setLayout() {
 		Bitmap bitmap = Constants.finalBitmap;
 		if (bitmap != null) {
-			int parentWidth = photoParentLayout.getWidth();
-			int parentHeight = photoParentLayout.getHeight();
-			int width, height;
-			if (bitmap.getWidth() > bitmap.getHeight()) {
-				width = parentWidth;
-				height = bitmap.getHeight() * width / bitmap.getWidth();
-			} else if (bitmap.getWidth() == bitmap.getHeight()) {
-				width = parentWidth;
-				height = parentWidth;
-			} else {
-				height = parentHeight;
-				width = bitmap.getWidth() * height / bitmap.getHeight();
-			}
+			float scale = Math.min((float) photoParentLayout.getWidth() / bitmap.getWidth(),
+					(float) photoParentLayout.getHeight() / bitmap.getHeight());
+			int width = Math.round(bitmap.getWidth() * scale);
+			int height = Math.round(bitmap.getHeight() * scale);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
 			params.width = width;
 			params.height = height;

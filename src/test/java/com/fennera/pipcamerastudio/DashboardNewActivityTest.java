@@ -131,11 +131,12 @@ public class DashboardNewActivityTest {
 		Bitmap shadow = Constants.getBitmapFromView(clip);
 		assertFalse(shadow.sameAs(tinted));
 
+		// The sticker's long click after the edit leaves the slider where the user put it.
 		int w = opacity.getWidth() - opacity.getPaddingLeft() - opacity.getPaddingRight();
-		touch(opacity, MotionEvent.ACTION_DOWN, opacity.getPaddingLeft() + w / 2f, 5);
-		touch(opacity, MotionEvent.ACTION_UP, opacity.getPaddingLeft() + w / 2f, 5);
-		assertEquals(50, opacity.getProgress(), 1);
-		assertEquals(opacity.getProgress(), Math.round(clip.getOpacity() * 100));
+		touch(opacity, MotionEvent.ACTION_DOWN, opacity.getPaddingLeft() + w * .53f, 5);
+		touch(opacity, MotionEvent.ACTION_UP, opacity.getPaddingLeft() + w * .53f, 5);
+		assertEquals(53, opacity.getProgress());
+		assertEquals(.53f, clip.getOpacity(), .001f);
 		assertEquals(255 * clip.getOpacity(), Color.alpha(centre(Constants.getBitmapFromView(clip))), 3);
 	}
 
@@ -177,17 +178,23 @@ public class DashboardNewActivityTest {
 	}
 
 	@Test
-	public void saveWritesThePhotoWithTheSticker() throws Exception {
+	public void saveWritesThePhotoWithTheStickerInItsShape() throws Exception {
+		controller = TestPhotos.openDashboard(300, 500);
+		dash = controller.get();
+		photo = dash.findViewById(R.id.photo_layout);
 		ClipArt clip = addSticker();
+		// The rows that opened leave less room; the photo keeps its shape inside it.
+		assertTrue(photo.getHeight() <= ((View) photo.getParent()).getHeight());
+		assertEquals(photo.getHeight() * 3 / 5f, photo.getWidth(), 1);
 		int sticker = centre(Constants.getBitmapFromView(clip));
 		dash.findViewById(R.id.btnSave).performClick();
 		String path = ShadowToast.getTextOfLatestToast().toString().substring(dash.getString(R.string.dash_savedto, "").length());
 		assertTrue(path.contains("/Pictures/" + dash.getString(R.string.app_name) + "/"));
 		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(path));
-		assertEquals(800, saved.getWidth());
-		assertEquals(600, saved.getHeight());
+		assertEquals(photo.getWidth(), saved.getWidth());
+		assertEquals(saved.getHeight() * 3 / 5f, saved.getWidth(), 1);
 		assertNear(sticker, saved.getPixel(clip.getLeft() + clip.getWidth() / 2, clip.getTop() + clip.getHeight() / 2));
-		assertNear(Color.WHITE, saved.getPixel(795, 595));
+		assertNear(Color.WHITE, saved.getPixel(saved.getWidth() - 5, saved.getHeight() - 5));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,12 +22,15 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +80,8 @@ public class SplashActivityTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
-	@Test
-	public void cameraPickOpensDashboardWithTempFile() {
-		SplashActivity splash = TestPhotos.start().get();
+	/** Taps Camera, lets the camera write a w x h photo and returns the Dashboard's photo. */
+	static Bitmap camera(SplashActivity splash, int w, int h) throws Exception {
 		splash.findViewById(R.id.ivCamera).performClick();
 		TestPhotos.idle(Duration.ZERO);
 		Intent capture = shadowOf(splash).getNextStartedActivityForResult().intent;
@@ -87,10 +90,23 @@ public class SplashActivityTest {
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")), output);
 		assertTrue(new File(output.getPath()).exists());
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			TestPhotos.photo(w, h).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		shadowOf(splash).receiveResult(capture, Activity.RESULT_OK, null);
-		assertEquals(DashboardNewActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(DashboardNewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(output.toString(), Constants.imageUri);
 		assertTrue(splash.findViewById(R.id.ivCamera).isEnabled());
+		Robolectric.buildActivity(DashboardNewActivity.class, next).setup();
+		return Constants.finalBitmap;
+	}
+
+	@Test
+	public void cameraPicksOpenDashboardWithEachNewPhoto() throws Exception {
+		SplashActivity splash = TestPhotos.start().get();
+		assertEquals(40, camera(splash, 40, 30).getWidth());
+		assertEquals(30, camera(splash, 30, 40).getWidth());
 	}
 
 	@Test
