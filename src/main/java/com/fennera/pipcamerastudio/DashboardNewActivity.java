@@ -391,8 +391,8 @@ public class DashboardNewActivity extends ArthisoftActivity {
 		app.setOnAdLoadedListener(new PhotoApplication.AdLoadedListener() {
 			@Override
 			public void onAdLoaded(boolean isAdLoaded) {
+				// The banner makes the photo area smaller; its layout listener refits the photo.
 				app.setAdToLayout(adLayout);
-				setLayout();
 			}
 		});
 	}
