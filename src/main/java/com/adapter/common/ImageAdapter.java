@@ -70,7 +70,10 @@ public class ImageAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage("assets://" + values[position], holder.ivView, options);
 		if (position == selectedPostion) {
 			if (none){
-				// With none set, the selected cell shows a_1 rather than the highlight color.
+				// With none set, the selected cell shows a_1 rather than the highlight color. Its
+				// thumbnail load is cancelled so that it cannot replace a_1 when it finishes.
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivView);
+				holder.ivView.setBackgroundColor(0);
 				holder.ivView.setImageResource(R.drawable.a_1);
 			}
 			else {

@@ -211,17 +211,20 @@ public class TextArt extends RelativeLayout
 				public boolean onTouch(View v, MotionEvent event) 
 			    {
 			      	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layGroup.getLayoutParams();
-				    int x_cord = (int)event.getRawX();
-				    int y_cord = (int)event.getRawY();
+				    // Finger position in the parent's coordinates, the same space as the margins.
+				    int[] del = new int[2];
+				    ((View)getParent()).getLocationOnScreen(del);
+				    int x_cord = (int)event.getRawX() - del[0];
+				    int y_cord = (int)event.getRawY() - del[1];
 				    int currx,curry,angle;
 				    switch (event.getAction() ) 
 				    {
 					    case MotionEvent.ACTION_DOWN:
 						    startDegree = layGroup.getRotation();
-						    // The rotation pivot is the horizontal centre of the bottom edge, in
-						    // the parent's coordinates.
+						    // The pivot is the box's centre, which the view turns about, in the
+						    // parent's coordinates.
 						    pivx = layoutParams.leftMargin + getWidth()/2;
-						    pivy = layoutParams.topMargin + getHeight();
+						    pivy = layoutParams.topMargin + getHeight()/2;
 							basex = x_cord - pivx;
 							// Y is flipped so that up is positive. Subtracting the current angle
 							// from the start angle then gives positive degrees for clockwise

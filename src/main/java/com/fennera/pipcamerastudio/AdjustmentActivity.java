@@ -80,6 +80,12 @@ public class AdjustmentActivity extends ArthisoftActivity {
 		// setLayout reads this bitmap's width and height with no null check, so
 		// Constants.finalBitmap must be set before this activity opens.
 		originalBitmap = Constants.finalBitmap;
+		// When the screen is restored after the app's process has ended, the shared photo is
+		// gone, so the screen closes.
+		if (originalBitmap == null) {
+			finish();
+			return;
+		}
 		
 		photoParentLayout = (RelativeLayout) findViewById(R.id.photo_parent_layout);
 		// Posted so it runs after the first layout pass. Before that, getWidth and getHeight

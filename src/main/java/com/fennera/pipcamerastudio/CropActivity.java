@@ -39,9 +39,13 @@ public class CropActivity extends ArthisoftActivity{
 		ivCropimageview = (CropImageView) findViewById(R.id.CropImageView);
 		
 		context = this;
-		// Width and height are read here without a null check, even though setLayout does check
-		// for null.
 		originalBitmap = Constants.finalBitmap;
+		// When the screen is restored after the app's process has ended, the shared photo is
+		// gone, so the screen closes.
+		if (originalBitmap == null) {
+			finish();
+			return;
+		}
 		ivCropimageview.setImageBitmap(originalBitmap);
 		
 		ivCropimageview.setFixedAspectRatio(true);
@@ -192,17 +196,17 @@ public class CropActivity extends ArthisoftActivity{
 			int bitWidth = parentLayoutWidth, bitHeight = parentLayoutHeight;
 
 			// Landscape fills the parent width, a square uses the parent width for both sides, and
-			// portrait fills the parent height. Example: a 3000x2000 bitmap in a 1080-wide parent
-			// gives 1080x1080*2000/3000 = 720. Multiplying before the integer division keeps the
-			// precision.
+			// portrait fills the parent height, each only as far as the other side still fits.
+			// Example: a 3000x2000 bitmap in a 1080-wide parent gives 1080x1080*2000/3000 = 720.
+			// Multiplying before the integer division keeps the precision.
 			if (bitmapWidth > bitmapHeight) {
-				bitWidth = parentLayoutWidth;
+				bitWidth = Math.min(parentLayoutWidth, parentLayoutHeight * bitmapWidth / bitmapHeight);
 				bitHeight = bitWidth * bitmapHeight / bitmapWidth;
 			} else if (bitmapWidth == bitmapHeight) {
-				bitWidth = parentLayoutWidth;
-				bitHeight = parentLayoutWidth;
+				bitWidth = Math.min(parentLayoutWidth, parentLayoutHeight);
+				bitHeight = bitWidth;
 			} else {
-				bitHeight = parentLayoutHeight;
+				bitHeight = Math.min(parentLayoutHeight, parentLayoutWidth * bitmapHeight / bitmapWidth);
 				bitWidth = bitHeight * bitmapWidth / bitmapHeight;
 			}
 

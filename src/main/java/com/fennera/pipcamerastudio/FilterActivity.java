@@ -64,6 +64,12 @@ public class FilterActivity extends ArthisoftActivity implements View.OnClickLis
 
 	        
 		originalBitmap =Constants.finalBitmap;
+		// When the screen is restored after the app's process has ended, the shared photo is
+		// gone, so the screen closes.
+		if (originalBitmap == null) {
+			finish();
+			return;
+		}
 		
 		app =  (PhotoApplication) getApplication();
 		
@@ -480,20 +486,22 @@ public class FilterActivity extends ArthisoftActivity implements View.OnClickLis
 
 			if (bitmapWidth > bitmapHeight) {
 				// LANDSCAPE
-				photoLayoutWidth = parentLayoutWidth;
-				// Landscape fills the width and the height follows the ratio. Example: parent
+				photoLayoutWidth = Math.min(parentLayoutWidth, parentLayoutHeight * bitmapWidth / bitmapHeight);
+				// Landscape fills the width, as far as the height still fits, and the height
+				// follows the ratio. Example: parent
 				// width 1080 and a 4000x3000 bitmap give 3000*1080/4000 = 810. Multiplying before
 				// dividing keeps integer precision.
 				photoLayoutHeight = bitmapHeight * photoLayoutWidth / bitmapWidth;
 			} else if (bitmapWidth == bitmapHeight) {
 				// SQUARE
-				photoLayoutWidth = parentLayoutWidth;
-				photoLayoutHeight = parentLayoutWidth;
+				photoLayoutWidth = Math.min(parentLayoutWidth, parentLayoutHeight);
+				photoLayoutHeight = photoLayoutWidth;
 
 			} else {
 				// PORTRAIT
-				photoLayoutHeight = parentLayoutHeight;
-				// Portrait fills the height and the width follows the ratio. Example: parent
+				photoLayoutHeight = Math.min(parentLayoutHeight, parentLayoutWidth * bitmapHeight / bitmapWidth);
+				// Portrait fills the height, as far as the width still fits, and the width
+				// follows the ratio. Example: parent
 				// height 1500 and a 3000x4000 bitmap give 3000*1500/4000 = 1125.
 				photoLayoutWidth = bitmapWidth * photoLayoutHeight / bitmapHeight;
 			}

@@ -71,6 +71,12 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mirror);
+        // When the screen is restored after the app's process has ended, the shared photo is
+        // gone, so the screen closes.
+        if (Constants.finalBitmap == null) {
+            finish();
+            return;
+        }
         context = this;
         app = (PhotoApplication) getApplication();
         topLeft = (TouchImageView) findViewById(R.id.top_left);

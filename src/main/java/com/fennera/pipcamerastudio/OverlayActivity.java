@@ -91,11 +91,11 @@ public class OverlayActivity extends ArthisoftActivity {
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						// Below API 11 the int setAlpha takes 0..255; from API 11 the float
-						// setAlpha takes 0..1. For example, progress 0 gives 15*100/255 = 5 or
-						// 15/100f = 0.15, and progress 85 gives 39 or 1.0.
+						// setAlpha takes 0..1. For example, progress 0 gives 15*255/100 = 38 or
+						// 15/100f = 0.15, and progress 85 gives 255 or 1.0.
 						if (Build.VERSION.SDK_INT < 11) {
 							overlayImageview
-									.setAlpha((progress + 15) * 100 / 255);
+									.setAlpha((progress + 15) * 255 / 100);
 
 						} else {
 							overlayImageview.setAlpha((progress + 15) * 1 / 100f);
@@ -182,7 +182,7 @@ public class OverlayActivity extends ArthisoftActivity {
 	/**
 	 * Fits photoLayout to the parent while keeping the bitmap's aspect ratio. For example, a
 	 * 4000x3000 bitmap in a 1080-wide parent gives 1080x810. A 3000x4000 bitmap in a 1000-high
-	 * parent gives 750x1000. A square bitmap takes the parent width for both sides.
+	 * parent gives 750x1000. A square bitmap takes the parent's shorter side for both sides.
 	 */
 	public void setLayout() {
 		parentLayoutWidth = photoParentLayout.getWidth();
@@ -194,14 +194,14 @@ public class OverlayActivity extends ArthisoftActivity {
 					+ "bitmapHeight:" + bitmapHeight);
 			int photoLayoutWidth, photoLayoutHeight;
 			if (bitmapWidth > bitmapHeight) {
-				photoLayoutWidth = parentLayoutWidth;
+				photoLayoutWidth = Math.min(parentLayoutWidth, parentLayoutHeight * bitmapWidth / bitmapHeight);
 				photoLayoutHeight = (photoLayoutWidth * bitmapHeight)
 						/ bitmapWidth;
 			} else if (bitmapWidth == bitmapHeight) {
-				photoLayoutWidth = parentLayoutWidth;
-				photoLayoutHeight = parentLayoutWidth;
+				photoLayoutWidth = Math.min(parentLayoutWidth, parentLayoutHeight);
+				photoLayoutHeight = photoLayoutWidth;
 			} else {
-				photoLayoutHeight = parentLayoutHeight;
+				photoLayoutHeight = Math.min(parentLayoutHeight, parentLayoutWidth * bitmapHeight / bitmapWidth);
 				photoLayoutWidth = (photoLayoutHeight * bitmapWidth)
 						/ bitmapHeight;
 			}
@@ -270,6 +270,7 @@ public class OverlayActivity extends ArthisoftActivity {
 				ims = getAssets().open(values[position]);
 				// On IOException, bitOverlay keeps the previously decoded overlay.
 				bitOverlay = BitmapFactory.decodeStream(ims);
+				ims.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

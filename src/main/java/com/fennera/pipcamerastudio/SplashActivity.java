@@ -56,6 +56,9 @@ public class SplashActivity extends ArthisoftActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
+		// The camera's file location outlives a recreation while the camera app is in front.
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getString("imageUri");
 		context = this;
 		app = (PhotoApplication) getApplication();
 		size = new AISCommon(this).getScreenSizeInPixels();
@@ -178,6 +181,12 @@ public class SplashActivity extends ArthisoftActivity implements View.OnClickLis
 		// Runs for every result, including cancellation, so both buttons become usable again.
 		ivGallery.setEnabled(true);
 		ivCamera.setEnabled(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUri", imageUri);
 	}
 
 	@Override

@@ -78,6 +78,12 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
         _ivDone.setOnClickListener(this);
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         originalbitmap = Constants.SplashBmp;
+        // When the screen is restored after the app's process has ended, the shared photo is
+        // gone, so the screen closes.
+        if (originalbitmap == null) {
+            finish();
+            return;
+        }
         imgMask.setImageBitmap(originalbitmap);
          // execute() runs onPreExecute synchronously on this thread, so the asset arrays are
          // filled before the adapter below reads them.
@@ -101,13 +107,14 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
         hlSplash.setAdapter(oAdapter);
 
 
-        // Center the 300x300 mask inside the mask layout once it has been measured
+        // Center the 300x300 mask inside the mask layout, at the size that setLayout, posted just
+        // before, gave it; the layout itself is measured at that size only later.
         _masklay.post(new Runnable() {
             @Override
             public void run() {
                 // For a 720x960 mask layout, the top-left corner is (210, 330).
-                imgMask.setMaskPos(_masklay.getWidth()/2-150, _masklay.getHeight()/2-150);
-                imgMask.setlstpoint(_masklay.getWidth()/2-150, _masklay.getHeight()/2-150);
+                imgMask.setMaskPos(width/2-150, height/2-150);
+                imgMask.setlstpoint(width/2-150, height/2-150);
             }
         });
 

@@ -136,14 +136,15 @@ public class PhotoApplication extends Application {
 		LOG_TAG = getPackageName() + "/" + getClass().getSimpleName();
 		deviceId = getDeviceId_2();
 		interstitialAd = new InterstitialAd(this);
+		final InterstitialAd loadingAd = interstitialAd;
 		interstitialAd.setAdUnitId(INTERSTITIAL_UNIT_ID);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				Log.d(LOG_TAG, "onAdLoaded");
 				// The interstitial is shown as soon as it loads. Each call replaces the previous
-				// instance.
-				interstitialAd.show();
+				// instance in the field, so the callback shows the ad that it belongs to.
+				loadingAd.show();
 			}
 
 			@Override

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,9 +105,18 @@ public class SplashActivityTest {
 
 	@Test
 	public void cameraPicksOpenDashboardWithEachNewPhoto() throws Exception {
-		SplashActivity splash = TestPhotos.start().get();
+		ActivityController<SplashActivity> controller = TestPhotos.start();
+		SplashActivity splash = controller.get();
 		assertEquals(40, camera(splash, 40, 30).getWidth());
 		assertEquals(30, camera(splash, 30, 40).getWidth());
+
+		// The system may recreate the start screen while the camera app is in front.
+		splash.findViewById(R.id.ivCamera).performClick();
+		TestPhotos.idle(Duration.ZERO);
+		Intent capture = shadowOf(splash).getNextStartedActivityForResult().intent;
+		SplashActivity recreated = controller.recreate().get();
+		shadowOf(recreated).callOnActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), Constants.imageUri);
 	}
 
 	@Test

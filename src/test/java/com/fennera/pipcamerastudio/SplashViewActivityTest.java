@@ -43,5 +43,18 @@ public class SplashViewActivityTest {
 		assertEquals(Color.RED, splash(2, 0).getPixel(5, 110));
 		// Dragged 150 pixels left, the shape's colour reaches the left edge.
 		assertEquals(Color.RED, splash(1, -150).getPixel(5, 110));
+		// Each opening starts the shape centred: in column 100 the rows that keep their colour
+		// lie evenly.
+		Bitmap again = splash(1, 0);
+		int top = 0, bottom = again.getHeight() - 1;
+		while (gray(again.getPixel(100, top)))
+			top++;
+		while (gray(again.getPixel(100, bottom)))
+			bottom--;
+		assertEquals(again.getHeight() - 1, top + bottom, 2);
+	}
+
+	private static boolean gray(int c) {
+		return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
 	}
 }
