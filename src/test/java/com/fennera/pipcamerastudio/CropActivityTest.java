@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -59,12 +60,13 @@ public class CropActivityTest {
 	public void photoAreaKeepsThePhotoShapeInsideItsParent() {
 		// These photo areas are wider than tall on the default screen, and taller than wide on a
 		// long one.
-		for (Class<? extends Activity> screen : Arrays.asList(CropActivity.class, FilterActivity.class, OverlayActivity.class)) {
+		List<Class<? extends Activity>> screens = Arrays.asList(CropActivity.class, FilterActivity.class, OverlayActivity.class);
+		for (Class<? extends Activity> screen : screens) {
 			fits(screen, 300, 300);
 			fits(screen, 310, 300);
 		}
 		RuntimeEnvironment.setQualifiers("w320dp-h640dp");
-		for (Class<? extends Activity> screen : Arrays.asList(CropActivity.class, FilterActivity.class, OverlayActivity.class))
+		for (Class<? extends Activity> screen : screens)
 			fits(screen, 90, 100);
 	}
 
