@@ -73,7 +73,7 @@ public class ImageAdapter extends BaseAdapter {
 				// With none set, the selected cell shows a_1 rather than the highlight color. Its
 				// thumbnail load is cancelled so that it cannot replace a_1 when it finishes.
 				ImageLoader.getInstance().cancelDisplayTask(holder.ivView);
-				holder.ivView.setBackgroundColor(0);
+				holder.ivView.setBackgroundColor(Color.TRANSPARENT);
 				holder.ivView.setImageResource(R.drawable.a_1);
 			}
 			else {
@@ -81,7 +81,7 @@ public class ImageAdapter extends BaseAdapter {
 			}
 		} else {
 			// Recycled rows must lose any earlier highlight.
-			holder.ivView.setBackgroundColor(0);
+			holder.ivView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		return rowview;

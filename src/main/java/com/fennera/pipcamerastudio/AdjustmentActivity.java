@@ -352,8 +352,7 @@ public class AdjustmentActivity extends ArthisoftActivity {
 		RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
 		parms.width = (int) width;
 		parms.height = (int) height;
-		// -1 is RelativeLayout.TRUE.
-		parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		photoLayout.setLayoutParams(parms);
 		
 		// Deferred to a later main-thread pass, after the resize has been requested. Because

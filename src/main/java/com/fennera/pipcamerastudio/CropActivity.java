@@ -213,7 +213,7 @@ public class CropActivity extends ArthisoftActivity{
 			RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
 			parms.width = bitWidth;
 			parms.height = bitHeight;
-			parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(parms);
 			
 			showLog("Final size", "photoLayoutWidth:"+bitWidth+"photoLayoutHeight:" + bitHeight);

@@ -376,7 +376,7 @@ public class DashboardNewActivity extends ArthisoftActivity {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
 			params.width = width;
 			params.height = height;
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(params);
 			showLog("Final size", "photoLayoutWidth:" + width + "photoLayoutHeight:" + height);
 		}

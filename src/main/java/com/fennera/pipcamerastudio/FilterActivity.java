@@ -511,8 +511,7 @@ public class FilterActivity extends ArthisoftActivity implements View.OnClickLis
 			params.width = photoLayoutWidth;
 			params.height = photoLayoutHeight;
 
-			// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(params);
 
 			showLog("Final size", "photoLayoutWidth:" + photoLayoutWidth

@@ -471,8 +471,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             params.width = photoLayoutWidth;
             params.height = photoLayoutHeight;
 
-            // -1 is RelativeLayout.TRUE, the value addRule expects for a rule with no anchor view.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             photoLayout.setLayoutParams(params);
 
             showLog("Final size", "photoLayoutWidth:" + photoLayoutWidth + "photoLayoutHeight:" + photoLayoutHeight);

@@ -93,7 +93,7 @@ public class OverlayActivity extends ArthisoftActivity {
 						// Below API 11 the int setAlpha takes 0..255; from API 11 the float
 						// setAlpha takes 0..1. For example, progress 0 gives 15*255/100 = 38 or
 						// 15/100f = 0.15, and progress 85 gives 255 or 1.0.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							overlayImageview
 									.setAlpha((progress + 15) * 255 / 100);
 
@@ -208,8 +208,7 @@ public class OverlayActivity extends ArthisoftActivity {
 			RelativeLayout.LayoutParams lprams = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
 			lprams.width = photoLayoutWidth;
 			lprams.height = photoLayoutHeight;
-			// -1 is RelativeLayout.TRUE.
-			lprams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lprams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(lprams);
 			showLog("Final size", "photoLayoutWidth:" + photoLayoutWidth
 					+ "photoLayoutHeight:" + photoLayoutHeight);
@@ -281,7 +280,7 @@ public class OverlayActivity extends ArthisoftActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pb.dismiss();
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				overlayImageview.setAlpha(7);
 
 			} else {

@@ -283,7 +283,7 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
             height = (width * originalbitmap.getHeight()) / originalbitmap.getWidth();
         }
         RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(width, height);
-        rel.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//Center in parent layout center vertical and center horizontal.
+        rel.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//Center in parent layout center vertical and center horizontal.
         _masklay.setLayoutParams(rel);
         _masklay.invalidate();
         imgMask.setImageBitmap(originalbitmap);

@@ -120,14 +120,14 @@ public class PhotoApplication extends Application {
 
 	}
 
-	// containerView: -1, means match_parent and -2, means wrap_content
 	public void setAdToLayout(ViewGroup containerView) {
 		// Needs loadAd to have run first, since myAdView is null until then. A view can have only
 		// one parent, so the banner is detached from its current one before it moves to the new
 		// container.
 		if (myAdView.getParent() != null)
 			((ViewGroup) myAdView.getParent()).removeView(myAdView);
-		containerView.addView(myAdView, new LinearLayout.LayoutParams(-2, -2));
+		containerView.addView(myAdView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		containerView.invalidate();
 
 	}
