@@ -145,10 +145,10 @@ public class ClipArt extends RelativeLayout {
                             // the parent. For a 200-wide sticker the left margin must stay above
                             // -100 and below the parent width minus 100. A rejected axis keeps its
                             // old margin.
-                            if (x_cord - basex > -(layGroup.getWidth() * 1 / 2) && x_cord - basex < (layBg.getWidth() - (layGroup.getWidth() / 2))) {
+                            if (x_cord - basex > -(layGroup.getWidth() / 2) && x_cord - basex < (layBg.getWidth() - (layGroup.getWidth() / 2))) {
                                 par.leftMargin = x_cord - basex;
                             }
-                            if (y_cord - basey > -(layGroup.getHeight() * 1 / 2) && y_cord - basey < (layBg.getHeight() - (layGroup.getHeight() / 2))) {
+                            if (y_cord - basey > -(layGroup.getHeight() / 2) && y_cord - basey < (layBg.getHeight() - (layGroup.getHeight() / 2))) {
                                 par.topMargin = y_cord - basey;
                             }
                             // Large negative right and bottom margins stop the layout from
@@ -192,13 +192,10 @@ public class ClipArt extends RelativeLayout {
                             basex = x_cord;
                             basey = y_cord;
 
-                            int[] location = new int[2];
                             // Size and margins are captured once at touch down. Every move is
                             // measured from these, not from the previous move.
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-
-                            layGroup.getLocationOnScreen(location);
 
                             margl = par.leftMargin;
                             margt = par.topMargin;

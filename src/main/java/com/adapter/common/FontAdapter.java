@@ -28,8 +28,7 @@ public class FontAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int len = items.length;
-		return len;
+		return items.length;
 	}
 
 	@Override

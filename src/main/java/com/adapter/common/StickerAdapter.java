@@ -66,7 +66,7 @@ public class StickerAdapter extends BaseAdapter {
 
 		// Values are bare file names; the folder prefix is added here. The field holds only the
 		// last URI built.
-		imageuri = (String) "assets://sticker/" + values[position];
+		imageuri = "assets://sticker/" + values[position];
 
 		ImageLoader.getInstance().displayImage(imageuri, holder.ivSticker, _options);
 		return rowview;

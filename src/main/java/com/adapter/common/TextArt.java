@@ -152,8 +152,6 @@ public class TextArt extends RelativeLayout
 							    basey = y_cord;
 								basew = layGroup.getWidth();
 							    baseh = layGroup.getHeight();
-							    int[] loc = new int[2];
-								layGroup.getLocationOnScreen(loc);
 								margl = layoutParams.leftMargin;
 								margt = layoutParams.topMargin;
 							    break;

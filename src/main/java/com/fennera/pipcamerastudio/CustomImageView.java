@@ -214,7 +214,7 @@ public class CustomImageView extends ImageView {
 									// ACTION_DOWN. Later drags set the far margins to -1000 so the
 									// view can pass the parent's right and bottom edges without
 									// being squeezed.
-									if(onetime ==true){
+									if(onetime){
 										layoutParams_cus.rightMargin = -1000;
 										layoutParams_cus.bottomMargin = -1000;
 			 

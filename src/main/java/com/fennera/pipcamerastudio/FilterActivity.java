@@ -131,8 +131,7 @@ public class FilterActivity extends ArthisoftActivity implements View.OnClickLis
 						
 						// A new task is needed for every tap because an AsyncTask instance can be
 						// executed only once.
-						EffectTask effe = new EffectTask();
-						effe.execute(position);
+						new EffectTask().execute(position);
 
 					}
 
@@ -176,17 +175,14 @@ public class FilterActivity extends ArthisoftActivity implements View.OnClickLis
 
 				int position = params[0];
 				// Runs off the UI thread and reads only originalBitmap.
-				Bitmap result = getPhotoEffects(position);
-
-				return result;
+				return getPhotoEffects(position);
 			}
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
 
-				Bitmap resultBmp = result;
-				ivView.setImageBitmap(resultBmp);
+				ivView.setImageBitmap(result);
 				// Dismisses only if the dialog is still open.
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();

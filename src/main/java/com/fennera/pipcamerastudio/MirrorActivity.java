@@ -65,7 +65,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
     /**
      * SDK level is read once and used to choose between the two background setters.
      */
-    int sdk = android.os.Build.VERSION.SDK_INT;
+    int sdk = Build.VERSION.SDK_INT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -340,8 +340,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
                 bottomRight.setZoom(topLeft.getCurrentZoom());
                 bottomLeft.setZoom(topLeft.getCurrentZoom());
 
-                PointF p = new PointF();
-                p = topLeft.getScrollPosition();
+                PointF p = topLeft.getScrollPosition();
 
                 // getScaleX() is this view's own scale, 1 unless changed, so the partner gets 1 -
                 // x: a touched x of 0.3 gives 0.7. The neighbour beside it mirrors x, the one
@@ -358,8 +357,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
                 bottomRight.setZoom(topRight.getCurrentZoom());
                 bottomLeft.setZoom(topRight.getCurrentZoom());
 
-                PointF p = new PointF();
-                p = topRight.getScrollPosition();
+                PointF p = topRight.getScrollPosition();
 
                 // Same rule from the top-right view: top-left mirrors x, bottom-right mirrors y,
                 // bottom-left mirrors both.
@@ -375,8 +373,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
                 bottomRight.setZoom(bottomLeft.getCurrentZoom());
                 topLeft.setZoom(bottomLeft.getCurrentZoom());
 
-                PointF p = new PointF();
-                p = bottomLeft.getScrollPosition();
+                PointF p = bottomLeft.getScrollPosition();
 
                 // From bottom-left: top-left mirrors y, bottom-right mirrors x, top-right mirrors
                 // both.
@@ -393,8 +390,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
                 topLeft.setZoom(bottomRight.getCurrentZoom());
                 bottomLeft.setZoom(bottomRight.getCurrentZoom());
 
-                PointF p = new PointF();
-                p = bottomRight.getScrollPosition();
+                PointF p = bottomRight.getScrollPosition();
                 // From bottom-right: top-left mirrors both, top-right mirrors y, bottom-left
                 // mirrors x.
                 topLeft.setScrollPosition(topLeft.getScaleX() - p.x, topLeft.getScaleY() - p.y);

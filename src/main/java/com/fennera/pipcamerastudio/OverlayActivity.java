@@ -98,7 +98,7 @@ public class OverlayActivity extends ArthisoftActivity {
 									.setAlpha((progress + 15) * 255 / 100);
 
 						} else {
-							overlayImageview.setAlpha((progress + 15) * 1 / 100f);
+							overlayImageview.setAlpha((progress + 15) / 100f);
 						}
 					}
 				});
@@ -165,8 +165,7 @@ public class OverlayActivity extends ArthisoftActivity {
 								.getBitmapFromView(photoLayout);
 						Toast.makeText(
 								context,
-								getResources().getString(
-										(R.string.Saved)),
+								getResources().getString(R.string.Saved),
 								Toast.LENGTH_SHORT).show();
 						finish();
 						break;

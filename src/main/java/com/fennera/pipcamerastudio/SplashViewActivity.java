@@ -67,7 +67,7 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         context = SplashViewActivity.this;
-        app = ((PhotoApplication) getApplication());
+        app = (PhotoApplication) getApplication();
         imgMask = (MaskImageView) findViewById(R.id.imgmask);
         rlContentView = (RelativeLayout)findViewById(R.id.photo_layout);
         _masklay = (LinearLayout) findViewById(R.id.masklay);
@@ -272,9 +272,9 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
     public void setLayout() {
         parentLayoutWidth = rlContentView.getWidth();
         parentLayoutHeight = rlContentView.getHeight();
-        SplashViewActivity.this.showLog("Parent Set Layout", "parentLayoutWidth:" + parentLayoutWidth + "parentLayoutHeight:" + parentLayoutHeight);
-        ratio = (float) parentLayoutWidth * 1.0f / (float) parentLayoutHeight;
-        imgRatio = (float) originalbitmap.getWidth() * 1.0f / (float) originalbitmap.getHeight();
+        showLog("Parent Set Layout", "parentLayoutWidth:" + parentLayoutWidth + "parentLayoutHeight:" + parentLayoutHeight);
+        ratio = (float) parentLayoutWidth / parentLayoutHeight;
+        imgRatio = (float) originalbitmap.getWidth() / originalbitmap.getHeight();
         if (ratio > imgRatio) {
             height = parentLayoutHeight;
             width = (height * originalbitmap.getWidth()) / originalbitmap.getHeight();

@@ -195,8 +195,8 @@ public class PhotoApplication extends Application {
 	 * uppercase MD5 hex of ANDROID_ID, which is registered as a test device.
 	 */
 	private String getDeviceId_2() {
-		String megaId = android.provider.Settings.Secure.getString(
-				getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String megaId = Settings.Secure.getString(
+				getContentResolver(), Settings.Secure.ANDROID_ID);
 		String deviceID = "";
 
 		try {
@@ -214,8 +214,7 @@ public class PhotoApplication extends Application {
 	private static final String md5(final String s) {
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 
