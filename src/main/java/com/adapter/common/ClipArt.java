@@ -269,13 +269,13 @@ public class ClipArt extends RelativeLayout {
 
                 if (!freeze) {
                     RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) layGroup.getLayoutParams();
-                    int[] del = new int[2];
+                    int[] parentLocation = new int[2];
                     layBg = (RelativeLayout) getParent();
-                    layBg.getLocationOnScreen(del);
+                    layBg.getLocationOnScreen(parentLocation);
 
                     // Finger position in the parent's coordinates, the same space as the margins.
-                    int Xc = (int) event.getRawX() - del[0];
-                    int Yc = (int) event.getRawY() - del[1];
+                    int Xc = (int) event.getRawX() - parentLocation[0];
+                    int Yc = (int) event.getRawY() - parentLocation[1];
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:

@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Shows values[i] in each cell and swaps in values1[i] for the selected one. The arrays are paired
- * by index, and values1 must reach every position that can be selected.
+ * Shows values[i] in each cell and swaps in selectedValues[i] for the selected one. The arrays are
+ * paired by index, and selectedValues must reach every position that can be selected.
  */
 public class ImageAdapter2 extends BaseAdapter {
 
@@ -23,14 +23,14 @@ public class ImageAdapter2 extends BaseAdapter {
 	 */
 	private int selectedPostion;
 	String[] values;
-	String[] values1;
+	String[] selectedValues;
 
 	Context context;
 	DisplayImageOptions options;
 
-	public ImageAdapter2(String[] values, String[] values1, Context context) {
+	public ImageAdapter2(String[] values, String[] selectedValues, Context context) {
 		super();
-		this.values1 = values1;
+		this.selectedValues = selectedValues;
 		this.values = values;
 		this.context = context;
 		// ARGB_8888 keeps the thumbnails' transparency.
@@ -71,7 +71,7 @@ public class ImageAdapter2 extends BaseAdapter {
 		// The later displayImage on the same view in this call replaces this one.
 		ImageLoader.getInstance().displayImage("assets://" + values[position], holder.ivView, options);
 		if (position == selectedPostion) {
-			ImageLoader.getInstance().displayImage("assets://" + values1[position], holder.ivView, options);
+			ImageLoader.getInstance().displayImage("assets://" + selectedValues[position], holder.ivView, options);
 		} else {
 			ImageLoader.getInstance().displayImage("assets://" + values[position], holder.ivView, options);
 		}

@@ -210,10 +210,10 @@ public class TextArt extends RelativeLayout
 			    {
 			      	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layGroup.getLayoutParams();
 				    // Finger position in the parent's coordinates, the same space as the margins.
-				    int[] del = new int[2];
-				    ((View)getParent()).getLocationOnScreen(del);
-				    int x_cord = (int)event.getRawX() - del[0];
-				    int y_cord = (int)event.getRawY() - del[1];
+				    int[] parentLocation = new int[2];
+				    ((View)getParent()).getLocationOnScreen(parentLocation);
+				    int x_cord = (int)event.getRawX() - parentLocation[0];
+				    int y_cord = (int)event.getRawY() - parentLocation[1];
 				    int currx,curry,angle;
 				    switch (event.getAction() ) 
 				    {

@@ -455,11 +455,11 @@ public class AdjustmentActivity extends ArthisoftActivity {
          mFilterAdjuster.adjust(lomoValue);
          filters.add(mFilter);
          
-         GPUImageFilterGroup para = new GPUImageFilterGroup(filters);
-         mGPUImageView.setFilter(para);
+         GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
+         mGPUImageView.setFilter(group);
          mGPUImageView.requestRender();
          // mFilter keeps a reference to the group currently on screen.
-         mFilter = para;
+         mFilter = group;
          mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
          mFilterAdjuster.adjust(brightValue);
          

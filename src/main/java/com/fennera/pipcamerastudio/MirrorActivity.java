@@ -892,8 +892,8 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
      * Mode 1 to 10 picks which quarters show and which bitmap each one gets. Values below 1 behave
      * as mode 1. Values above 10 leave all four views hidden.
      */
-    void changeMirrorEffect(int currentColorFilterName) {
-        showLog("changeMirrorEffect", currentColorFilterName + " asd");
+    void changeMirrorEffect(int mode) {
+        showLog("changeMirrorEffect", mode + " asd");
         // Zoom is reset to 1 so a pinch from the previous mode does not carry over to the new
         // bitmaps. The scroll sync uses these views' zoom, so all four start equal.
         topLeft.setZoom(1);
@@ -916,7 +916,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             topLeft.setRotation(0);
         }
         // Modes 1 and 2 use two images side by side in the top row; both columns stay visible.
-        if (currentColorFilterName <= 1) {
+        if (mode <= 1) {
 
             topLeft.setImageBitmap(originalBitmap);
             topRight.setImageBitmap(originalHorizontalFlipBitmap);
@@ -924,7 +924,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             topLeft.setVisibility(View.VISIBLE);
             topRight.setVisibility(View.VISIBLE);
 
-        } else if (currentColorFilterName == 2) {
+        } else if (mode == 2) {
 
             topLeft.setImageBitmap(originalHorizontalFlipBitmap);
             topRight.setImageBitmap(originalBitmap);
@@ -932,7 +932,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             topLeft.setVisibility(View.VISIBLE);
             topRight.setVisibility(View.VISIBLE);
 
-        } else if (currentColorFilterName == 3) {
+        } else if (mode == 3) {
 
             // Modes 3, 4, 9 and 10 use only the left column, top and bottom; the right column is
             // gone.
@@ -945,7 +945,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             rightLayout.setVisibility(View.GONE);
             leftLayout.invalidate();
 
-        } else if (currentColorFilterName == 4) {
+        } else if (mode == 4) {
 
             topLeft.setImageBitmap(originalBitmap);
             bottomLeft.setImageBitmap(originalVerticalFlipBitmap);
@@ -956,7 +956,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             rightLayout.setVisibility(View.GONE);
             leftLayout.invalidate();
 
-        } else if (currentColorFilterName == 5) {
+        } else if (mode == 5) {
 
             // Modes 5 to 8 fill all four quarters.
             topLeft.setImageBitmap(originalBitmap);
@@ -972,7 +972,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             leftLayout.invalidate();
             rightLayout.invalidate();
 
-        } else if (currentColorFilterName == 6) {
+        } else if (mode == 6) {
 
             topLeft.setImageBitmap(originalHorizontalFlipBitmap);
             bottomLeft.setImageBitmap(originalBitmap);
@@ -987,7 +987,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             leftLayout.invalidate();
             rightLayout.invalidate();
 
-        } else if (currentColorFilterName == 7) {
+        } else if (mode == 7) {
 
             topLeft.setImageBitmap(originalBitmap);
             bottomLeft.setImageBitmap(originalVerticalFlipBitmap);
@@ -1002,7 +1002,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             leftLayout.invalidate();
             rightLayout.invalidate();
 
-        } else if (currentColorFilterName == 8) {
+        } else if (mode == 8) {
 
             topLeft.setImageBitmap(originalHorizontalFlipBitmap);
             bottomLeft.setImageBitmap(originalHorizontalVerticalFlipBitmap);
@@ -1017,7 +1017,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
             leftLayout.invalidate();
             rightLayout.invalidate();
 
-        } else if (currentColorFilterName == 9) {
+        } else if (mode == 9) {
 
             topLeft.setImageBitmap(originalVerticalHorizontalFlipBitmap);
             bottomLeft.setImageBitmap(originalHorizontalFlipBitmap);
@@ -1032,7 +1032,7 @@ public class MirrorActivity extends ArthisoftActivity implements View.OnClickLis
 
             leftLayout.invalidate();
 
-        } else if (currentColorFilterName == 10) {
+        } else if (mode == 10) {
 
             topLeft.setImageBitmap(originalVerticalFlipBitmap);
             bottomLeft.setImageBitmap(originalBitmap);

@@ -250,7 +250,7 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
                 break;
         }
     }
-    private Bitmap getFeeling(View v) {
+    private Bitmap getBitmapFromView(View v) {
         // The view must already be laid out, because createBitmap rejects a width or height of 0.
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

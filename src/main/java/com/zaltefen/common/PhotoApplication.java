@@ -80,7 +80,7 @@ public class PhotoApplication extends Application {
 
 	public void loadAd(Activity context) {
 		LOG_TAG = getPackageName() + "/" + getClass().getSimpleName();
-		deviceId = getDeviceId_2();
+		deviceId = getTestDeviceId();
 
 		// The banner is built only once; destroy() resets both fields so that a later call builds
 		// a new one.
@@ -134,7 +134,7 @@ public class PhotoApplication extends Application {
 
 	public void loadInterstitial(Activity context) {
 		LOG_TAG = getPackageName() + "/" + getClass().getSimpleName();
-		deviceId = getDeviceId_2();
+		deviceId = getTestDeviceId();
 		interstitialAd = new InterstitialAd(this);
 		final InterstitialAd loadingAd = interstitialAd;
 		interstitialAd.setAdUnitId(INTERSTITIAL_UNIT_ID);
@@ -194,8 +194,8 @@ public class PhotoApplication extends Application {
 	 * Returns an empty string unless the named package is installed. Otherwise it returns the
 	 * uppercase MD5 hex of ANDROID_ID, which is registered as a test device.
 	 */
-	private String getDeviceId_2() {
-		String megaId = Settings.Secure.getString(
+	private String getTestDeviceId() {
+		String androidId = Settings.Secure.getString(
 				getContentResolver(), Settings.Secure.ANDROID_ID);
 		String deviceID = "";
 
@@ -206,7 +206,7 @@ public class PhotoApplication extends Application {
 			return deviceID;
 		}
 
-		deviceID = md5(megaId).toUpperCase();
+		deviceID = md5(androidId).toUpperCase();
 		return deviceID;
 
 	}
