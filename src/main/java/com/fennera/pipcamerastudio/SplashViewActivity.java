@@ -41,12 +41,12 @@ public class SplashViewActivity extends ArthisoftActivity implements View.OnClic
     int lastposition = -1;
     BitmapFactory.Options opts = new BitmapFactory.Options();
     public static   Bitmap drawSplash;
-    Boolean clicked = true;
+    boolean clicked = true;
     DisplayImageOptions options;
     ImageAdapter2 oAdapter;
     RelativeLayout rlContentView;
     int[] size = new int[2];
-    Boolean onetime = true;
+    boolean onetime = true;
     protected int parentLayoutWidth, parentLayoutHeight;
     float ratio, imgRatio;
     Bitmap bitmap;
